@@ -170,7 +170,7 @@ public class Global {
                     if(!dbServerList.isEmpty() && dbServerList.get(server.serverName) != null && dbServerList.get(server.serverName).lastConnectedDate != "") {
                         Date tempDate = null;
                         if(!dbServerList.get(serverName).lastConnectedDate.equals("")) {
-                            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd:hhmmss");
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd:HHmmss");
                             try {
                                 tempDate = dateFormat.parse(dbServerList.get(serverName).lastConnectedDate);
                             } catch (Exception e) {

@@ -106,7 +106,7 @@ public class DBHelper extends SQLiteOpenHelper {
         String connectDate = "";
         if (serverType.lastConnectedDate != null) {
             // getServer parses with this same pattern, so the two must stay identical.
-            connectDate = new SimpleDateFormat("yyyyMMdd:hhmmss").format(serverType.lastConnectedDate);
+            connectDate = new SimpleDateFormat("yyyyMMdd:HHmmss").format(serverType.lastConnectedDate);
         }
         values.put(ServerTable.COLUMN_CONNECT_DATE, connectDate);
 
@@ -163,7 +163,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     new String[] {"true"},
                     null,
                     null,
-                    "DESC"
+                    ServerTable.COLUMN_SERVER_NAME
             );
 
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -190,7 +190,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     continue;
                 }
 
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd:hhmmss");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd:HHmmss");
                 Date connectedDate = null;
                 try {
                     // On a parse failure connectedDate stays null and is still handed to

@@ -24,8 +24,8 @@ public class CountryType {
     }
 
     /**
-     * The country counts as favorite once every server is favorite. For example, 3 servers with 3
-     * favorites gives true. This method never clears the flag.
+     * The country counts as favorite only while every server is favorite. For example, 3 servers
+     * with 3 favorites gives true, and a fourth that is not favorite clears it.
      */
     public void addServer(ServerType _server) {
         servers.add(_server);
@@ -35,9 +35,7 @@ public class CountryType {
             favoriteServers.add(_server);
         }
 
-        if (servers.size() == favoriteServers.size()) {
-            isFavorite = true;
-        }
+        isFavorite = servers.size() == favoriteServers.size();
     }
 
     /**
