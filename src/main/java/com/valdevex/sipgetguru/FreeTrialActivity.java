@@ -21,6 +21,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class FreeTrialActivity extends Activity {
+    /**
+     * Saved as the password of a trial user; MainActivity knows such a user by it.
+     */
+    public static final String FREE_TRIAL_PASSWORD = "GoTrustedVPN-FreeTrial";
 
     Button btnGo;
     EditText editEmail;
@@ -44,7 +48,7 @@ public class FreeTrialActivity extends Activity {
 
         String email = Global.userName;
         String password = Global.userPwd;
-        if(email.equals("") == false && password.equals("GoTrustedVPN-FreeTrial")) {
+        if(email.equals("") == false && password.equals(FREE_TRIAL_PASSWORD)) {
             editEmail.setText(email);
             goMainActivity();
         }
@@ -54,7 +58,7 @@ public class FreeTrialActivity extends Activity {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
 
         Global.userName = editEmail.getText().toString();
-        Global.userPwd = "GoTrustedVPN-FreeTrial";
+        Global.userPwd = FREE_TRIAL_PASSWORD;
 
         editor.putString("User_Email", Global.userName);
         editor.putString("User_Password", Global.userPwd);
@@ -89,7 +93,7 @@ public class FreeTrialActivity extends Activity {
                     return;
                 }
 
-                String formatString = "yyyyMMdd:hhmmss";
+                String formatString = "yyyyMMdd:HHmmss";
                 SimpleDateFormat dateFormat = new SimpleDateFormat(formatString);
                 Date date = dateFormat.parse(line);
                 long diffDays = Global.getDiffDays(date);
@@ -105,7 +109,7 @@ public class FreeTrialActivity extends Activity {
         }
 
         try {
-            String formatString = "yyyyMMdd:hhmmss";
+            String formatString = "yyyyMMdd:HHmmss";
             SimpleDateFormat dateFormat = new SimpleDateFormat(formatString);
             String strDate = dateFormat.format(new Date());
             String strContent = email + "\n";
