@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -73,7 +74,7 @@ public class SignInTest {
     public void aLaterTrialStartReadsTheDaysUsed() throws Exception {
         writeTrialFile("user@mail.example", 3);
         String written = new String(Files.readAllBytes(trialFile("user@mail.example").toPath()));
-        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("User_Email", "user@mail.example")
                 .putString("User_Password", FreeTrialActivity.FREE_TRIAL_PASSWORD).commit();
 
