@@ -84,31 +84,33 @@ public class AppRun {
     /** The texts of the tree rows shown under view. */
     public static List<String> rows(View view) {
         List<String> texts = new ArrayList<>();
-        if (view.getId() == R.id.tree_text && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(rows(((ViewGroup) view).getChildAt(i)));
-            }
+        for (TextView label : rowLabels(view)) {
+            texts.add(label.getText().toString());
         }
         return texts;
     }
 
     /** The shown tree row whose text is text. */
     public static View row(View view, String text) {
-        if (view.getId() == R.id.tree_text && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return (View) view.getParent();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = row(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (TextView label : rowLabels(view)) {
+            if (label.getText().toString().equals(text)) {
+                return (View) label.getParent();
             }
         }
         return null;
+    }
+
+    private static List<TextView> rowLabels(View view) {
+        List<TextView> labels = new ArrayList<>();
+        if (view.getId() == R.id.tree_text && view.isShown()) {
+            labels.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                labels.addAll(rowLabels(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return labels;
     }
 
     /** Taps a continent or country row as the tree takes it: on the node around the row. */
