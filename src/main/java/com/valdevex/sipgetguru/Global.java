@@ -139,7 +139,7 @@ public class Global {
                     if(continent == null) {
                         continent = new ContinentType();
                         continent.code = continentCode;
-                        continent.name = new Locale("", continent.code).getDisplayCountry().trim();
+                        continent.name = getContinentString(continent.code.toUpperCase());
                         Global.continentList.put(continent.code, continent);
                     }
 

@@ -45,7 +45,7 @@ public class ConnectTest {
     @Test
     public void tappingAServerConnectsAndRecordsTheDate() {
         MainActivity main = app.launch();
-        tapServer(main, "ASIA", "Japan", "TOKYO 1");
+        tapServer(main, "ASIA", "Japan", "Tokyo 1");
 
         assertEquals("Tokyo 1", text(main, R.id.txt_server_name));
         assertEquals("Connecting...", text(main, R.id.txt_connect_status));
@@ -68,21 +68,21 @@ public class ConnectTest {
     @Test
     public void disconnectBringsTheTabsBackWithTheServerInRecent() {
         MainActivity main = app.launch();
-        tapServer(main, "EUROPE", "Germany", "BERLIN 1");
+        tapServer(main, "EUROPE", "Germany", "Berlin 1");
         waitForConnection();
 
         main.findViewById(R.id.btn_disconnect).performClick();
         AppRun.idle();
 
         assertNull(main.findViewById(R.id.txt_connect_status));
-        assertTrue(rows(main.findViewById(R.id.frame_all_server)).contains("BERLIN 1"));
-        assertEquals(Arrays.asList("BERLIN 1"), rows(showTab(main, 0, R.id.frame_recent)));
+        assertTrue(rows(main.findViewById(R.id.frame_all_server)).contains("Berlin 1"));
+        assertEquals(Arrays.asList("Berlin 1"), rows(showTab(main, 0, R.id.frame_recent)));
     }
 
     @Test
     public void aDroppedConnectionBringsTheTabsBack() {
         MainActivity main = app.launch();
-        tapServer(main, "AMERICA", "Canada", "TORONTO 1");
+        tapServer(main, "AMERICA", "Canada", "Toronto 1");
         waitForConnection();
 
         VpnStatus.stopVpn();
@@ -99,7 +99,7 @@ public class ConnectTest {
                 .putString("User_Email", "user@mail.example")
                 .putString("User_Password", FreeTrialActivity.FREE_TRIAL_PASSWORD).commit();
         MainActivity main = app.launch();
-        tapServer(main, "ASIA", "Japan", "TOKYO 1");
+        tapServer(main, "ASIA", "Japan", "Tokyo 1");
 
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Your free trial has ended.", shadowOf(alert).getMessage().toString());
@@ -110,7 +110,7 @@ public class ConnectTest {
         alert.dismiss();
         SignInTest.writeTrialFile("user@mail.example", 6);
         main = app.restart();
-        tapServer(main, "ASIA", "Japan", "TOKYO 1");
+        tapServer(main, "ASIA", "Japan", "Tokyo 1");
         assertEquals("Connecting...", text(main, R.id.txt_connect_status));
     }
 

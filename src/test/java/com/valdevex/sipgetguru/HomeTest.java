@@ -43,15 +43,15 @@ public class HomeTest {
         openNode(all, "EUROPE");
         assertFalse(rows(all).contains("Japan"));
         openNode(all, "Germany");
-        assertTrue(rows(all).containsAll(Arrays.asList("FRANKFURT 1", "BERLIN 1")));
+        assertTrue(rows(all).containsAll(Arrays.asList("Frankfurt 1", "Berlin 1")));
 
         // Ticking a favourite rebuilds the tree; Europe and Germany stay open.
-        tickFavourite(all, "BERLIN 1");
-        assertTrue(rows(all).containsAll(Arrays.asList("Germany", "FRANKFURT 1", "Netherlands")));
+        tickFavourite(all, "Berlin 1");
+        assertTrue(rows(all).containsAll(Arrays.asList("Germany", "Frankfurt 1", "Netherlands")));
 
         openNode(all, "Netherlands");
-        assertTrue(rows(all).contains("AMSTERDAM 1"));
-        assertFalse(rows(all).contains("FRANKFURT 1"));
+        assertTrue(rows(all).contains("Amsterdam 1"));
+        assertFalse(rows(all).contains("Frankfurt 1"));
     }
 
     @Test
@@ -61,11 +61,11 @@ public class HomeTest {
         openNode(all, "ASIA");
         openNode(all, "Japan");
 
-        tickFavourite(all, "TOKYO 1");
+        tickFavourite(all, "Tokyo 1");
         assertTrue(Global.serverList.get("Tokyo 1").isFavorite);
         assertFalse(Global.countryList.get("JP").isFavorite);
         assertEquals(Arrays.asList("Tokyo 1"), favouriteRows());
-        assertEquals(Arrays.asList("TOKYO 1"), rows(showTab(main, 1, R.id.frame_favorite)));
+        assertEquals(Arrays.asList("Tokyo 1"), rows(showTab(main, 1, R.id.frame_favorite)));
 
         all = showTab(main, 2, R.id.frame_all_server);
         tickFavourite(all, "Japan");
@@ -74,8 +74,8 @@ public class HomeTest {
         View favourites = showTab(main, 1, R.id.frame_favorite);
         assertEquals(2, rows(favourites).size());
 
-        tickFavourite(favourites, "TOKYO 1");
-        assertEquals(Arrays.asList("OSAKA 1"), rows(favourites));
+        tickFavourite(favourites, "Tokyo 1");
+        assertEquals(Arrays.asList("Osaka 1"), rows(favourites));
         assertFalse(Global.countryList.get("JP").isFavorite);
         assertEquals(Arrays.asList("Osaka 1"), favouriteRows());
 
@@ -97,7 +97,7 @@ public class HomeTest {
         showTab(main, 1, R.id.frame_favorite);
         View recent = showTab(main, 0, R.id.frame_recent);
 
-        assertEquals(Arrays.asList("TOKYO 1"), rows(recent));
+        assertEquals(Arrays.asList("Tokyo 1"), rows(recent));
         assertEquals(Arrays.asList("Tokyo 1"), new ArrayList<>(Global.recentServerList.keySet()));
     }
 

@@ -124,6 +124,7 @@ public class DBHelper extends SQLiteOpenHelper {
             // were ever empty.
             mSQLiteDatabase.insert(ServerTable.TABLE_NAME, ServerTable._ID, values);
         }
+        ss.close();
     }
 
     /**
@@ -233,6 +234,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 ret.add(serverType);
             }
         }
+        cursor.close();
 
         // Never null. Empty when no row matches.
         return ret;

@@ -139,9 +139,9 @@ public class TreeHolder extends TreeNode.BaseNodeViewHolder<TreeHolder.IconTreeI
         }
 
         TextView tvValue = (TextView) rowView.findViewById(R.id.tree_text);
-        // The text is upper-cased and read as a region code, so "jp" shows "Japan" in the default
-        // locale's language.
-        String country_name = GetCountryZipCode(value.text.toUpperCase());
+        // Server rows show their name. Other rows' text is upper-cased and read as a region code,
+        // so "jp" shows "Japan" in the default locale's language.
+        String country_name = value.level == 2 || !value.isTree ? value.text : GetCountryZipCode(value.text.toUpperCase());
         tvValue.setText(country_name);
 
         return rowView;

@@ -102,9 +102,10 @@ public class AllServerFragment extends Fragment {
         tView.setDefaultNodeClickListener(new TreeNode.TreeNodeClickListener() {
             @Override
             public void onClick(TreeNode treeNode, Object treeHolder) {
-                if (treeNode.getLevel() == 1 && currentExpandedContinentNode != null) {
+                // The node tapped itself is left to the tree's auto-toggle, which closes it if open.
+                if (treeNode.getLevel() == 1 && currentExpandedContinentNode != null && currentExpandedContinentNode != treeNode) {
                     tView.collapseNode(currentExpandedContinentNode);
-                } else if (treeNode.getLevel() == 2 && currentExpandedCountryNode != null) {
+                } else if (treeNode.getLevel() == 2 && currentExpandedCountryNode != null && currentExpandedCountryNode != treeNode) {
                     tView.collapseNode(currentExpandedCountryNode);
                 }
 
