@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 public class LoginActivity extends Activity {
 
-    Button btnSingin;
+    Button btnSignin;
     EditText editEmail;
     EditText editPassword;
 
@@ -21,8 +21,8 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        btnSingin = (Button) findViewById(R.id.login_btn_signin);
-        btnSingin.setOnClickListener(new View.OnClickListener() {
+        btnSignin = (Button) findViewById(R.id.login_btn_signin);
+        btnSignin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (validateFields()) {
