@@ -141,22 +141,17 @@ public class TreeHolder extends TreeNode.BaseNodeViewHolder<TreeHolder.IconTreeI
         TextView tvValue = (TextView) rowView.findViewById(R.id.tree_text);
         // Server rows show their name. Other rows' text is upper-cased and read as a region code,
         // so "jp" shows "Japan" in the default locale's language.
-        String country_name = value.level == 2 || !value.isTree ? value.text : GetCountryZipCode(value.text.toUpperCase());
-        tvValue.setText(country_name);
+        String rowText = value.level == 2 || !value.isTree ? value.text : GetCountryDisplayName(value.text.toUpperCase());
+        tvValue.setText(rowText);
 
         return rowView;
     }
 
     /**
-     * Returns the display name of the region, not a zip code, trimmed of surrounding spaces.
+     * Returns the display name of the region, trimmed of surrounding spaces.
      */
-    private String GetCountryZipCode(String iso2) {
-        String country = "";
-
-        Locale l = new Locale("", iso2);
-        country = l.getDisplayCountry();
-
-        return country.trim();
+    private String GetCountryDisplayName(String iso2) {
+        return new Locale("", iso2).getDisplayCountry().trim();
     }
 
 
