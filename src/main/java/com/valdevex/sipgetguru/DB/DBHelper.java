@@ -72,7 +72,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int s, int ss) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version change drops the table and recreates it empty, losing all favorites and
         // connect dates.
         db.execSQL(SQL_DELETE_ENTRIES);
@@ -82,7 +82,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * A downgrade is handled like an upgrade: the stored rows are discarded.
      */
-    public void onDowngrade(SQLiteDatabase db, int s, int ss) { onUpgrade(db, s, ss); }
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) { onUpgrade(db, oldVersion, newVersion); }
 
     /**
      * Upserts by IP address. If a row with this ip exists, every row with that ip is overwritten;
@@ -111,20 +111,20 @@ public class DBHelper extends SQLiteOpenHelper {
         values.put(ServerTable.COLUMN_CONNECT_DATE, connectDate);
 
         // Used only for its row count, to choose between update and insert.
-        Cursor ss = mSQLiteDatabase.query(ServerTable.TABLE_NAME,
+        Cursor countCursor = mSQLiteDatabase.query(ServerTable.TABLE_NAME,
                 new String[] { ServerTable.COLUMN_SERVER_NAME }, ServerTable.COLUMN_IP_ADDRESS + "=?",
                 new String[] {serverType.ipAddress},
                 null, null, ServerTable.COLUMN_SERVER_NAME);
 
 
-        if (ss.getCount() != 0) {
+        if (countCursor.getCount() != 0) {
             mSQLiteDatabase.update(ServerTable.TABLE_NAME, values, ServerTable.COLUMN_IP_ADDRESS + "=?", new String[] {serverType.ipAddress});
         } else {
             // _ID is passed as the null-column hack so an insert still produces a row if values
             // were ever empty.
             mSQLiteDatabase.insert(ServerTable.TABLE_NAME, ServerTable._ID, values);
         }
-        ss.close();
+        countCursor.close();
     }
 
     /**
@@ -168,16 +168,16 @@ public class DBHelper extends SQLiteOpenHelper {
             );
 
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                ServerDBModel serverType = new ServerDBModel();
-                serverType.continent = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_CONTINENT));
-                serverType.country = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_COUNTRY));
-                serverType.serverName = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_SERVER_NAME));
-                serverType.ipAddress = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_IP_ADDRESS));
-                serverType.longitude = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_LON));
-                serverType.latitude = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_LAT));
-                serverType.isFavorite = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_FAVORITE));
-                serverType.lastConnectedDate = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_CONNECT_DATE));
-                ret.add(serverType);
+                ServerDBModel dbModel = new ServerDBModel();
+                dbModel.continent = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_CONTINENT));
+                dbModel.country = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_COUNTRY));
+                dbModel.serverName = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_SERVER_NAME));
+                dbModel.ipAddress = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_IP_ADDRESS));
+                dbModel.longitude = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_LON));
+                dbModel.latitude = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_LAT));
+                dbModel.isFavorite = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_FAVORITE));
+                dbModel.lastConnectedDate = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_CONNECT_DATE));
+                ret.add(dbModel);
             }
         }
         else if (filter == ServerTable.COLUMN_CONNECT_DATE){
@@ -206,32 +206,32 @@ public class DBHelper extends SQLiteOpenHelper {
                     continue;
                 }
 
-                ServerDBModel serverType = new ServerDBModel();
-                serverType.continent = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_CONTINENT));
-                serverType.country = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_COUNTRY));
-                serverType.serverName = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_SERVER_NAME));
-                serverType.ipAddress = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_IP_ADDRESS));
-                serverType.longitude = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_LON));
-                serverType.latitude = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_LAT));
-                serverType.isFavorite = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_FAVORITE));
-                serverType.lastConnectedDate = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_CONNECT_DATE));
-                ret.add(serverType);
+                ServerDBModel dbModel = new ServerDBModel();
+                dbModel.continent = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_CONTINENT));
+                dbModel.country = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_COUNTRY));
+                dbModel.serverName = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_SERVER_NAME));
+                dbModel.ipAddress = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_IP_ADDRESS));
+                dbModel.longitude = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_LON));
+                dbModel.latitude = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_LAT));
+                dbModel.isFavorite = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_FAVORITE));
+                dbModel.lastConnectedDate = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_CONNECT_DATE));
+                ret.add(dbModel);
             }
         }
         else {
             // Default branch: every stored row, unfiltered.
             cursor = mSQLiteDatabase.rawQuery("select * from " + ServerTable.TABLE_NAME, null);
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                ServerDBModel serverType = new ServerDBModel();
-                serverType.continent = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_CONTINENT));
-                serverType.country = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_COUNTRY));
-                serverType.serverName = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_SERVER_NAME));
-                serverType.ipAddress = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_IP_ADDRESS));
-                serverType.longitude = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_LON));
-                serverType.latitude = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_LAT));
-                serverType.isFavorite = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_FAVORITE));
-                serverType.lastConnectedDate = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_CONNECT_DATE));
-                ret.add(serverType);
+                ServerDBModel dbModel = new ServerDBModel();
+                dbModel.continent = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_CONTINENT));
+                dbModel.country = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_COUNTRY));
+                dbModel.serverName = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_SERVER_NAME));
+                dbModel.ipAddress = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_IP_ADDRESS));
+                dbModel.longitude = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_LON));
+                dbModel.latitude = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_LAT));
+                dbModel.isFavorite = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_FAVORITE));
+                dbModel.lastConnectedDate = cursor.getString(cursor.getColumnIndex(ServerTable.COLUMN_CONNECT_DATE));
+                ret.add(dbModel);
             }
         }
         cursor.close();
