@@ -49,8 +49,7 @@ public class ConnectFragment extends Fragment {
      * Returns a fresh instance, unlike getInstance, and leaves the shared one untouched.
      */
     public static ConnectFragment newInstance() {
-        ConnectFragment fragment = new ConnectFragment();
-        return fragment;
+        return new ConnectFragment();
     }
 
     public static ConnectFragment getInstance() {

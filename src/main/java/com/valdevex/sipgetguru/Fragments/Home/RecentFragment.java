@@ -93,21 +93,21 @@ public class RecentFragment extends Fragment {
                     // Keyed by serverName, so servers sharing a name keep only the last one seen.
                     tempServers.put(server.serverName, server);
 
-                    TreeHolder.IconTreeItem server_name = new TreeHolder.IconTreeItem();
-                    server_name.text = server.serverName;
+                    TreeHolder.IconTreeItem item = new TreeHolder.IconTreeItem();
+                    item.text = server.serverName;
                     // A level-1 leaf marks a server row. TreeHolder looks its text up in
                     // Global.serverList, so serverName must equal the map key.
-                    server_name.icon = -1;
-                    server_name.level = 1;
-                    server_name.isTree = false;
+                    item.icon = -1;
+                    item.level = 1;
+                    item.isTree = false;
 
-                    TreeHolder serveritemHolder = new TreeHolder(Global.mainActivity);
-                    serveritemHolder.SetOnClickFavoriteListener(favoriteListener);
-                    serveritemHolder.SetOnClickServerListener(serverListener);
+                    TreeHolder serverItemHolder = new TreeHolder(Global.mainActivity);
+                    serverItemHolder.SetOnClickFavoriteListener(favoriteListener);
+                    serverItemHolder.SetOnClickServerListener(serverListener);
 
-                    TreeNode itemnode = new TreeNode(server_name).setViewHolder(serveritemHolder);
+                    TreeNode itemNode = new TreeNode(item).setViewHolder(serverItemHolder);
 
-                    root.addChildren(itemnode);
+                    root.addChildren(itemNode);
                 }
             }
         }
